@@ -3313,7 +3313,7 @@ public class ObjectList {
 		userpwd = userpwd.replace("Pwd", "passwd");
 
 		String strServer = String
-				.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&pszie=%d",
+				.format("%sgetMessageBox.aspx?%s&logintype=%s&action=%s&objectid=%s&stime=%s&etime=%s&filter=%s&p=%d&psize=%d",
 						Network.PATH, userpwd, logintype, action,
 						objectid, stime, etime, filter, p, psize);
 		InputStream stream = Network.getResponse(strServer);

@@ -57,6 +57,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 		super(defaultMarker, mMapView);
 		this.mContext = (PlayBackTrackActivity) context;
 		this.car_info = car_info;
+		mContext.popView.setOnClickListener(click);
 	}
 	
 	/**
