@@ -542,7 +542,8 @@ public class PlatformServer {
 			v.info.put("DefenseRadius", set ? q.get("r") : "");
 			return ok(set ? "设防成功" : "撤防成功");
 		}
-		Vehicle v = owned(q.get("userId"), q.get("objectId"));
+		// fun=2 reads the settings by the vehicle alone; the others change them for its owner
+		Vehicle v = fun.equals("2") ? vehicles.get(q.get("objectId")) : owned(q.get("userId"), q.get("objectId"));
 		if (v == null) {
 			return fail("无此车辆");
 		}
