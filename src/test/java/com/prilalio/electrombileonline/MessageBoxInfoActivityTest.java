@@ -16,6 +16,7 @@ import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
+import com.prilalio.posonline.baidu.parcelable.MessageParcelable;
 import com.prilalio.posonline.baidu.util.ObjectData;
 import com.prilalio.posonline.baidu.util.ObjectList;
 
@@ -27,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
 
 public class MessageBoxInfoActivityTest extends ServerTestBase {
@@ -83,9 +85,9 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 		MessageBoxInfoActivity activity = open(1);
 		assertEquals(activity.getString(R.string.wwjl), ((TextView) activity.findViewById(R.id.tv_title)).getText());
 		waitFor(() -> rows(activity) != null && rows(activity).getCount() == 3);
-		ObjectList.delMessage("1", "1001", ObjectList.getMessageByObjectID("1", "1001", monthStart, today, "", 1, 10,
-				"getarea").<com.prilalio.posonline.baidu.parcelable.MessageParcelable>getParcelableArrayList(
-						"messageList").get(0).AlarmID);
+		ArrayList<MessageParcelable> area = ObjectList.getMessageByObjectID("1", "1001", monthStart, today, "", 1, 10,
+				"getarea").getParcelableArrayList("messageList");
+		ObjectList.delMessage("1", "1001", area.get(0).AlarmID);
 
 		MyListView.firstItemIndex = 0;
 		TextView header = (TextView) ((HeaderViewListAdapter) list(activity).getAdapter()).getView(0, null,
@@ -117,7 +119,7 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 	@Test
 	public void systemMessagesNoVehicleServerReasonAndReturn() {
 		MessageBoxInfoActivity system = open(3);
-		assertEquals(activity(system, R.string.xtxx), ((TextView) system.findViewById(R.id.tv_title)).getText());
+		assertEquals(system.getString(R.string.xtxx), ((TextView) system.findViewById(R.id.tv_title)).getText());
 		assertEquals(View.VISIBLE, system.findViewById(R.id.tv_nodata).getVisibility());
 		assertEquals(View.GONE, system.findViewById(R.id.lv_messageinfo).getVisibility());
 
@@ -132,9 +134,5 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 
 		refused.findViewById(R.id.iv_return).performClick();
 		assertTrue(refused.isFinishing());
-	}
-
-	private static String activity(MessageBoxInfoActivity a, int id) {
-		return a.getString(id);
 	}
 }

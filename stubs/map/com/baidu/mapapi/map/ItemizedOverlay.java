@@ -1,6 +1,6 @@
 /*
  * Stand-in for the map SDK's itemized overlay (the real SDK cannot be had here): it keeps its items
- * and MapView calls onTap(index) for a tap near one of them. Nothing is drawn.
+ * and its marker, which MapView draws at each item's point and calls onTap(index) for a tap near one.
  */
 package com.baidu.mapapi.map;
 
@@ -10,8 +10,10 @@ import java.util.ArrayList;
 
 public class ItemizedOverlay<T extends OverlayItem> {
 	private final ArrayList<T> items = new ArrayList<T>();
+	final Drawable marker;
 
 	public ItemizedOverlay(Drawable defaultMarker, MapView mapView) {
+		this.marker = defaultMarker;
 	}
 
 	public void addItem(T item) {

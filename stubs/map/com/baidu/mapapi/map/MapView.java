@@ -1,11 +1,13 @@
 /*
  * Stand-in for the map SDK's map view (the real SDK, a map renderer, cannot be had here). It draws
- * no map: it places views given a MapView.LayoutParams above their point and passes a tap near an
- * overlay item to that overlay's onTap, both by a plain linear projection around the centre.
+ * no map: it draws each overlay item's marker at its point, places views given a
+ * MapView.LayoutParams above their point and passes a tap near an overlay item to that overlay's
+ * onTap, all by a plain linear projection around the centre.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,6 +60,19 @@ public class MapView extends FrameLayout {
 				child.layout(x, y, x + child.getMeasuredWidth(), y + child.getMeasuredHeight());
 			}
 		}
+	}
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		for (ItemizedOverlay<?> overlay : overlays) {
+			for (OverlayItem item : overlay.getAllItem()) {
+				int x = toX(item.getPoint()), y = toY(item.getPoint());
+				int w = overlay.marker.getIntrinsicWidth() / 2, h = overlay.marker.getIntrinsicHeight() / 2;
+				overlay.marker.setBounds(x - w, y - h, x + w, y + h);
+				overlay.marker.draw(canvas);
+			}
+		}
+		super.dispatchDraw(canvas);
 	}
 
 	@Override
