@@ -89,7 +89,7 @@ public class ObjectList {
 					String tagparser = parser.getName();
 					if (tagparser.equals("RequestResult")) {
 						byte result = parser.nextText().getBytes()[0];
-						if (result == 0) {
+						if (result == '0') {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -227,7 +227,7 @@ public class ObjectList {
 					String tagparser = parser.getName();
 					if (tagparser.equals("RequestResult")) {
 						byte result = parser.nextText().getBytes()[0];
-						if (result == 0) {
+						if (result == '0') {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -331,7 +331,7 @@ public class ObjectList {
 					sheBeiData = new SheBeiData();
 					if (tagparser.equals("RequestResult")) {
 						byte result = parser.nextText().getBytes()[0];
-						if (result == 0) {
+						if (result == '0') {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -445,7 +445,7 @@ public class ObjectList {
 					sheBeiData = new SheBeiData();
 					if (tagparser.equals("RequestResult")) {
 						byte result = parser.nextText().getBytes()[0];
-						if (result == 0) {
+						if (result == '0') {
 							MainActivity.showToast(R.string.requesterror);
 							return null;
 						}
@@ -585,7 +585,7 @@ public class ObjectList {
 						String tagparser = parser.getName();
 						if (tagparser.equals("RequestResult")) {
 							byte result = parser.nextText().getBytes()[0];
-							if (result == 0) {
+							if (result == '0') {
 								return false;
 							}
 						} else if (tagparser.equals("Online")) {
@@ -732,7 +732,7 @@ public class ObjectList {
 						String tagparser = parser.getName();
 						if (tagparser.equals("RequestResult")) {
 							byte result = parser.nextText().getBytes()[0];
-							if (result == 0) {
+							if (result == '0') {
 								MainActivity.showToast(R.string.requesterror);
 							}
 						} else if (tagparser.equals("PageInfo")) {
@@ -1196,7 +1196,7 @@ public class ObjectList {
 						String tagparser = parser.getName();
 						if (tagparser.equals("RequestResult")) {
 							byte result = parser.nextText().getBytes()[0];
-							if (result == 0) {
+							if (result == '0') {
 								MainActivity.showToast(R.string.requesterror);
 							}
 						} else if (tagparser.equals("PageInfo")) {

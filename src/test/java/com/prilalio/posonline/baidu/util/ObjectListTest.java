@@ -2,11 +2,14 @@ package com.prilalio.posonline.baidu.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 
 import com.prilalio.electrombileonline.LoadingActivity;
+import com.prilalio.electrombileonline.PosOnlineApp;
+import com.prilalio.electrombileonline.R;
 import com.prilalio.electrombileonline.ServerTestBase;
 import com.prilalio.electrombileonline.ShouYe;
 import com.prilalio.posonline.baidu.parcelable.AlarmParcelable;
@@ -17,6 +20,8 @@ import com.prilalio.posonline.baidu.parcelable.XsjlInfoParecable;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -287,6 +292,13 @@ public class ObjectListTest extends ServerTestBase {
 		assertEquals("0", refused.getString("Result"));
 		assertEquals("用户名或密码错误", refused.getString("Reason"));
 		assertFalse(new ObjectList().getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), ""));
+		// the XML pages answer RequestResult 0
+		assertFalse(new ObjectList().getShowCount(LoadingActivity.getUserAndPwd()));
+		assertNull(new ObjectList(new UserData()).getUserData3("11", 1, 10, "", ""));
+		assertNull(new ObjectList(new SheBeiData()).getSheBeiData1("1001"));
+		assertTrue(new ObjectList().getObjectList1(1, 10, LoadingActivity.getUserAndPwd(), ""));
+		ShadowLooper.idleMainLooper();
+		assertEquals(PosOnlineApp.pThis.getString(R.string.requesterror), ShadowToast.getTextOfLatestToast());
 
 		server.stop();
 		assertEquals("连接失败", ObjectList.getOrderStatus("1", new ObjectData()).getString("Reason"));
