@@ -98,8 +98,9 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 		assertEquals(activity.getString(R.string.skgx), header.getText().toString());
 		list(activity).onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
 		assertEquals(activity.getString(R.string.zzsx), header.getText().toString());
-		waitFor(() -> rows(activity).getCount() == 2);
-		assertEquals(activity.getString(R.string.xlsx), header.getText().toString());
+		// the refresh clears the rows on its own thread: wait for the header to come back
+		waitFor(() -> header.getText().toString().equals(activity.getString(R.string.xlsx)));
+		assertEquals(2, rows(activity).getCount());
 		assertEquals(2, activity.MaxCount);
 	}
 
