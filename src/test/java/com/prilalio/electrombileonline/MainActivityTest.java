@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class MainActivityTest extends ServerTestBase {
 
@@ -34,16 +35,13 @@ public class MainActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void deviceLoginIsNotUserTypeAndWrongPasswordSelectsNothing() {
-		signIn("demo", "wrong", "2", "101", "11");
+	public void deviceLoginIsNotUserTypeAndAFailedLoadOnlyToasts() {
+		signIn("86001003", "000000", "2", "103", "12");
+		server.stop();
 		Robolectric.buildActivity(MainActivity.class).setup();
 		assertEquals(false, MainActivity.isUserType);
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-		waitFor(() -> true);
+		String networkError = PosOnlineApp.pThis.getString(R.string.networkerror);
+		waitFor(() -> networkError.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, MainActivity.mObject);
 	}
 }
