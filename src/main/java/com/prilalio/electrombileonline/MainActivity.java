@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	private class ObjectListThread extends Thread {
 		@Override
 		public void run() {
-			if (new ObjectList().getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), "")) {
+			if (new ObjectList().getObjectList1(1, 10, LoadingActivity.getUserAndPwd(), "")) {
 				handler.sendEmptyMessage(1);
 			}
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,8 +21,8 @@ import java.util.Date;
 public class PlayBackTrackActivityTest extends ServerTestBase {
 
 	private PlayBackTrackActivity openOnFirstVehicle() {
-		new ObjectList().getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), "");
-		MainActivity.mObject = ObjectList.mObjects.get(0);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> MainActivity.mObject != null);
 		return Robolectric.buildActivity(PlayBackTrackActivity.class).setup().get();
 	}
 
@@ -44,6 +45,7 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 		assertEquals(today + " 08:00:00," + activity.getString(R.string.dw), text(activity.car_times));
 		assertEquals("行驶", text(activity.tv_status));
 		assertEquals("【1/1】", text(activity.tv_huifangjindu));
+		assertEquals(activity.getString(R.string.zlc) + ":1234.5Km", text(activity.tv_pmeliage));
 		assertEquals(activity.getString(R.string.sd) + ":25" + activity.getString(R.string.d_db), text(activity.tv_sudu));
 		waitFor(() -> text(activity.tv_adress).startsWith("杭州市西湖区文三路(约"));
 		assertEquals(View.VISIBLE, activity.tv_adress.getVisibility());
@@ -71,7 +73,7 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 
 	@Test
 	public void coordinatesWhenNoAddressComes() {
-		new ObjectList().getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), "");
+		new ObjectList().getObjectList1(1, 10, LoadingActivity.getUserAndPwd(), "");
 		MainActivity.mObject = ObjectList.mObjects.get(0);
 		server.stop();
 		PlayBackTrackActivity activity = Robolectric.buildActivity(PlayBackTrackActivity.class).setup().get();
@@ -100,7 +102,19 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 		assertEquals("浙A00001", text(activity.car_name));
 
 		activity.popView.performClick();
-		assertEquals(SheBeiInfoMainActivity.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SheBeiInfoMainActivity.class.getName(), started.getComponent().getClassName());
+		SheBeiInfoMainActivity info = Robolectric.buildActivity(SheBeiInfoMainActivity.class, started).setup().get();
+		View details = info.findViewById(R.id.tv_info);
+		waitFor(() -> text(details).length() > 0);
+		assertTrue(text(details).startsWith("名称:浙A00001\n编号:861001\nSIM卡号:10641001\n类型:21\n所属用户:demo\n"
+				+ "联系人:演示车队\n联系电话:13800000001\n创建时间:"));
+		assertTrue(text(details).endsWith("\n到期时间:2099-12-31\n备注:"));
+		// the word 返回 lies over the return button; a touch on it still returns
+		View back = info.findViewById(R.id.iv_return);
+		int[] at = new int[2];
+		back.getLocationInWindow(at);
+		tap(info.getWindow().getDecorView(), at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f);
+		waitFor(info::isFinishing);
 	}
 }

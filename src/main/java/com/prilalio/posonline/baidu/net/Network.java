@@ -17,7 +17,12 @@ public class Network {
 	 */
 	public static InputStream getResponse(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			// 与手机上一样，非ASCII字符按UTF-8百分号编码
+			StringBuilder encoded = new StringBuilder();
+			for (byte b : url.getBytes("UTF-8")) {
+				encoded.append(b < 0 ? String.format("%%%02X", b & 0xff) : String.valueOf((char) b));
+			}
+			HttpURLConnection conn = (HttpURLConnection) new URL(encoded.toString()).openConnection();
 			connection.set(conn);
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(20000);

@@ -667,6 +667,7 @@ public class ObjectList {
 					childArray = firstChild.getJSONArray("Info");
 					if (childArray.length() > 0) {
 						firstChild = (JSONObject) childArray.opt(0);
+						mShowCount = "";
 
 						String online = firstChild.get("Online").toString();
 						if (!online.equals("")) {

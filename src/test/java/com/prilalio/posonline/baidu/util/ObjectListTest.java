@@ -56,6 +56,7 @@ public class ObjectListTest extends ServerTestBase {
 	public void vehicleListAndStateCountsAsJson() {
 		ObjectList list = new ObjectList();
 		assertTrue(list.getShowCountJson(LoadingActivity.getUserAndPwd()));
+		assertEquals("在线2, 离线0, 报警1", list.mShowCount);
 		assertEquals(2, list.onlineCount);
 		assertEquals("1", ShouYe.alarmCount);
 
@@ -144,11 +145,11 @@ public class ObjectListTest extends ServerTestBase {
 		assertEquals("0", ObjectList.setPassword("1001", "123456", "111111").getString("Result"));
 		assertEquals("1", ObjectList.setNOTixing("1001", "0").getString("Result"));
 
-		assertEquals("1", ObjectList.UpdateSBMValue("1001", "A8888").getString("Result"));
+		assertEquals("1", ObjectList.UpdateSBMValue("1001", "浙A66666").getString("Result"));
 		assertEquals("1", ObjectList.SetFang("1001", "101", "120.1", "30.2", "300").getString("Result"));
 		ObjectList list = new ObjectList();
 		list.getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), "");
-		assertEquals("A8888", ObjectList.mObjects.get(0).mObjectName);
+		assertEquals("浙A66666", ObjectList.mObjects.get(0).mObjectName); // sent percent-encoded
 		assertEquals("1", ObjectList.mObjects.get(0).mIsDefences);
 		assertEquals("1", ObjectList.CheFang("1001", "101").getString("Result"));
 		list.getObjectListReturnJson(1, 10, LoadingActivity.getUserAndPwd(), "");
