@@ -133,6 +133,11 @@ public class MessageBoxInfoActivity extends Activity {
 		lv_messageinfo.setonRefreshListener(new MyListView.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				if (MainActivity.mObject == null) {
+					Toast.makeText(MessageBoxInfoActivity.this, getString(R.string.wnhqdclxx), Toast.LENGTH_SHORT).show();
+					lv_messageinfo.onRefreshComplete();
+					return;
+				}
 				new Thread() {
 					@Override
 					public void run() {
@@ -143,12 +148,8 @@ public class MessageBoxInfoActivity extends Activity {
 							e.printStackTrace();
 						}
 
-						// Clearing the list before the fetch makes loadData rebuild instead of
-						// append.
-						arraylist = null;
-						mCurPage = 1;
 						Bundle data = ObjectList.getMessageByObjectID(isUserType, MainActivity.mObject.mObjectID,
-								stime,etime,"",mCurPage, psize,action);
+								stime,etime,"",1, psize,action);
 
 						Message msg = new Message();
 						msg.what = 3;
@@ -350,6 +351,10 @@ public class MessageBoxInfoActivity extends Activity {
 					list = data.getParcelableArrayList("messageList");
 					MaxCount = Integer.parseInt(data.getString("Records"));
 					pageCount = Integer.parseInt(data.getString("PCount"));
+					// Clearing the list here, on the UI thread, makes loadData rebuild instead of
+					// append.
+					arraylist = null;
+					mCurPage = 1;
 					loadData(list);
 				}
 				break;

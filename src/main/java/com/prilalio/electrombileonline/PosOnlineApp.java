@@ -80,6 +80,7 @@ public class PosOnlineApp extends Application {
 			sp1.edit().putInt("mDay", new Date(System.currentTimeMillis()).getDay()).commit();
 		}
 		pThis=this;
+		mBMapMan.destroy();
 		mBMapMan=new BMapManager(PosOnlineApp.this);
 		mBMapMan.init(mStrKey, new MyGeneralListener());
         mBMapMan.start();

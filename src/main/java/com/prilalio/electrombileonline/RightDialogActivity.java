@@ -72,6 +72,7 @@ public class RightDialogActivity extends Activity {
 		super.onDestroy();
 		if (mHandler != null) {
 			mHandler.removeCallbacks(runnable);
+			mHandler.getLooper().quit();
 		}
 	}
 	@Override

@@ -153,7 +153,7 @@ public class UpdateUserPwdActivity extends Activity {
 					} else {
 						String[] user = usernamepwd.split("=");
 						if (user != null && user.length > 2) {
-							editor.putString("USERANDPWD", user[0]+ "=" +user[1]+"="+ObjectList.MD5Encode(et_xmima.getText().toString()));
+							editor.putString("USERANDPWD", user[0]+ "=" +user[1]+"="+(usertype.equals("1") ? ObjectList.MD5Encode(et_xmima.getText().toString()) : et_xmima.getText().toString()));
 							editor.commit();
 
 							//更新UserNamePwd中pwds

@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
-import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.prilalio.posonline.baidu.parcelable.MessageParcelable;
@@ -53,6 +52,18 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 		return activity.messageAdapter;
 	}
 
+	/** Pulls the list down past the header and lets go; returns the header. */
+	private static TextView pull(MessageBoxInfoActivity activity) {
+		MyListView.firstItemIndex = 0;
+		TextView header = ReflectionHelpers.getField(list(activity), "headView");
+		long t = SystemClock.uptimeMillis();
+		list(activity).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list(activity).onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
+		assertEquals(activity.getString(R.string.skgx), header.getText().toString());
+		list(activity).onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+		return header;
+	}
+
 	private String records(String action) {
 		return ObjectList.getMessageByObjectID("1", "1001", monthStart, today, "", 1, 10, action).getString("Records");
 	}
@@ -80,7 +91,7 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pullToRefreshReloadsTheFirstPage() {
+	public void pullToRefreshReloadsTheFirstPage() throws Exception {
 		selectVehicle("1001");
 		MessageBoxInfoActivity activity = open(1);
 		assertEquals(activity.getString(R.string.wwjl), ((TextView) activity.findViewById(R.id.tv_title)).getText());
@@ -89,16 +100,11 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 				"getarea").getParcelableArrayList("messageList");
 		ObjectList.delMessage("1", "1001", area.get(0).AlarmID);
 
-		MyListView.firstItemIndex = 0;
-		TextView header = (TextView) ((HeaderViewListAdapter) list(activity).getAdapter()).getView(0, null,
-				list(activity));
-		long t = SystemClock.uptimeMillis();
-		list(activity).onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list(activity).onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 200, 0));
-		assertEquals(activity.getString(R.string.skgx), header.getText().toString());
-		list(activity).onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 200, 0));
+		TextView header = pull(activity);
 		assertEquals(activity.getString(R.string.zzsx), header.getText().toString());
-		// the refresh clears the rows on its own thread: wait for the header to come back
+		// while the refresh is on its way, a redraw still finds the rows
+		Thread.sleep(1500);
+		assertEquals(3, rows(activity).getCount());
 		waitFor(() -> header.getText().toString().equals(activity.getString(R.string.xlsx)));
 		assertEquals(2, rows(activity).getCount());
 		assertEquals(2, activity.MaxCount);
@@ -124,7 +130,11 @@ public class MessageBoxInfoActivityTest extends ServerTestBase {
 		assertEquals(View.VISIBLE, system.findViewById(R.id.tv_nodata).getVisibility());
 		assertEquals(View.GONE, system.findViewById(R.id.lv_messageinfo).getVisibility());
 
-		open(1);
+		MessageBoxInfoActivity none = open(1);
+		assertEquals(PosOnlineApp.pThis.getString(R.string.wnhqdclxx), ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		TextView header = pull(none);
+		waitFor(() -> header.getText().toString().equals(none.getString(R.string.xlsx)));
 		assertEquals(PosOnlineApp.pThis.getString(R.string.wnhqdclxx), ShadowToast.getTextOfLatestToast());
 
 		selectVehicle("1003"); // another user's vehicle

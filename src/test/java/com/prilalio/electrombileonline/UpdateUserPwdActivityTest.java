@@ -59,6 +59,7 @@ public class UpdateUserPwdActivityTest extends ServerTestBase {
 		submit("123456", "", "x");
 		submit("123456", "abc", "abc");
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("UserName=demo&Pwd=abc", LoadingActivity.getUserAndPwd());
 
 		// the platform refuses: its reason is shown
 		signIn("demo", "999999", "1", "101", "11");
