@@ -402,7 +402,7 @@ public class PlatformServer {
 		switch (page) {
 		case "geocoderv3":
 			String[] pos = String.valueOf(q.get("pos")).split(",");
-			return pos.length == 2 ? place(pos[0], pos[1]) : null;
+			return pos.length == 2 ? "<msg>" + place(pos[0], pos[1]) + "</msg>" : null;
 		case "statecount.aspx":
 			return stateCount(q);
 		case "objectlist.aspx":

@@ -49,6 +49,10 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 		assertEquals(activity.getString(R.string.sd) + ":25" + activity.getString(R.string.d_db), text(activity.tv_sudu));
 		waitFor(() -> text(activity.tv_adress).startsWith("杭州市西湖区文三路(约"));
 		assertEquals(View.VISIBLE, activity.tv_adress.getVisibility());
+		// a last point on the same latitude but elsewhere gets its own address
+		PlayBacTarckMarker marker = (PlayBacTarckMarker) activity.mMapView.getOverlays().get(0);
+		marker.update(new String[] { "a", "b", "1001", "t,x", "5", "120.169", "30.279", "1/9", "10", "GPS", "0" }, true);
+		waitFor(() -> text(activity.tv_adress).startsWith("杭州市上城区延安路(约"));
 	}
 
 	@Test
@@ -57,11 +61,11 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 		PlayBacTarckMarker marker = (PlayBacTarckMarker) activity.mMapView.getOverlays().get(0);
 		String[] directions = { "0", "90", "180", "270", "360", "45", "100", "200", "300", "400", "north" };
 		int[] words = { R.string.d_zb, R.string.d_zd, R.string.d_zn, R.string.d_zx, R.string.d_zb, R.string.d_db,
-				R.string.d_dn, R.string.d_xn, R.string.d_xb, 0, R.string.d_zb };
+				R.string.d_dn, R.string.d_xn, R.string.d_xb, 0, -1 };
 		for (int i = 0; i < directions.length; i++) {
 			marker.update(new String[] { "a", "b", "1001", "t,x", "5", "120.1", "30.2", "1/9", "10", "GPS",
 					directions[i] }, false);
-			String word = words[i] == 0 ? "--" : activity.getString(words[i]);
+			String word = words[i] == 0 ? "--" : words[i] == -1 ? "" : activity.getString(words[i]);
 			assertEquals(activity.getString(R.string.sd) + ":5" + word, text(activity.tv_sudu));
 		}
 		// a shorter point has its direction at [9] and no progress
@@ -84,6 +88,10 @@ public class PlayBackTrackActivityTest extends ServerTestBase {
 
 		activity.cb_isOpenAdress.setChecked(false);
 		marker.update(new String[] { "a", "b", "1001", "t,x", "5", "120.5", "30.5", "1/9", "10", "GPS", "0" }, true);
+		assertEquals(activity.getString(R.string.jd) + "120.5," + activity.getString(R.string.wd) + "30.5",
+				text(activity.tv_adress));
+		// a point without coordinates leaves the text as it was
+		marker.update(new String[] { "a", "b", "1001", "t,x", "5", "", "30.5", "1/9", "10", "GPS", "0" }, true);
 		assertEquals(activity.getString(R.string.jd) + "120.5," + activity.getString(R.string.wd) + "30.5",
 				text(activity.tv_adress));
 	}

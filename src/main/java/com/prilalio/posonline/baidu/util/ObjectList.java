@@ -171,8 +171,10 @@ public class ObjectList {
 
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		} finally {
 			Network.clean();
 		}
@@ -1770,6 +1772,12 @@ public class ObjectList {
 
 	public static Bundle setPassword(String objectId, String oldpwd, String newpwd) {
 		Bundle result = new Bundle();
+		try {
+			oldpwd = URLEncoder.encode(oldpwd, "utf8");
+			newpwd = URLEncoder.encode(newpwd, "utf8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 		String strServer = String
 				.format("%sLogin.aspx?fun=4&objectId=%s&oldPwd=%s&pwd=%s",
 						Network.PATH,
@@ -2515,6 +2523,11 @@ public class ObjectList {
 	// 修改设备码
 	public static Bundle UpdateSBMValue(String objectId, String ObjectName) {
 		Bundle result = new Bundle();
+		try {
+			ObjectName = URLEncoder.encode(ObjectName, "utf8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
+		}
 
 		String strServer = String.format(
 				"%sLogin.aspx?fun=6&objectId=%s&vehicleNum=%s", Network.PATH, 
@@ -3573,6 +3586,11 @@ public class ObjectList {
 							+ MD5Encode(strings[2]);
 				}
 			}
+		}
+		try {
+			np = URLEncoder.encode(np, "utf8");
+		} catch (UnsupportedEncodingException e1) {
+			e1.printStackTrace();
 		}
 
 		String strServer = String.format(

@@ -179,7 +179,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 				if (rLon == 0 && rLat == 0)
 					return;
 				// 如果经纬度都有了改变就调用网路获取文字描述地址
-				if (rLon == mLon || rLat == mLat) {
+				if (rLon == mLon && rLat == mLat) {
 					// 如果存放的地址为空或null就查询反地址
 					if ("".equals(newPos) || newPos == null) {
 						mLon = rLon;
@@ -199,7 +199,12 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 				}
 			}
 			else {
-				mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString() + "," + mContext.getString(R.string.wd) + df.format(Double.parseDouble(car_info[6])).toString());
+				try {
+					mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString() + "," + mContext.getString(R.string.wd) + df.format(Double.parseDouble(car_info[6])).toString());
+				}
+				catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -259,7 +264,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			if (rLon == 0 && rLat == 0)
 				return;
 			// 如果经纬度都有了改变就调用网路获取文字描述地址
-			if (rLon == mLon || rLat == mLat) {
+			if (rLon == mLon && rLat == mLat) {
 				// 如果存放的地址为空或null就查询反地址
 				if ("".equals(newPos) || newPos == null) {
 					mLon = rLon;
@@ -279,7 +284,12 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			}
 		}
 		else {
-			mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString() + "," + mContext.getString(R.string.wd) + df.format(Double.parseDouble(car_info[6])).toString());
+			try {
+				mContext.tv_adress.setText(mContext.getString(R.string.jd) + df.format(Double.parseDouble(car_info[5])).toString() + "," + mContext.getString(R.string.wd) + df.format(Double.parseDouble(car_info[6])).toString());
+			}
+			catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -314,12 +324,13 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					try {
 						int start = temp.indexOf("<msg>") + 5;
 						int end = temp.indexOf("</msg>", start);
+						temp = temp.substring(start, end);
 					}
 					catch (Exception e1) {
 						e1.printStackTrace();
 					}
 					try {
-						// The whole response body is stored as the address.
+						// The text between the msg tags is stored as the address.
 						newPos = temp;
 					}
 					catch (Exception e) {
@@ -328,11 +339,14 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 					}
 				}
 				else {
-					// Fallback when the geocoder returns an empty string. newPos keeps its old
-					// value if this also returns empty.
+					// Fallback when the geocoder returns an empty string. newPos is cleared if this
+					// also returns empty, so the coordinates are shown.
 					String str_address = Marker4.GetAddr(car_info[5], car_info[6]);
 					if (!"".equals(str_address)) {
 						newPos = str_address;
+					}
+					else {
+						newPos = "";
 					}
 				}
 			}
@@ -373,6 +387,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 		}
 		catch (NumberFormatException e) {
 			e.printStackTrace();
+			return mDirect;
 		}
 		if (drect == 0 || drect == 360) {
 			mDirect = mContext.getString(R.string.d_zb);
