@@ -201,7 +201,7 @@ public class UpdateUserPwdActivity extends Activity {
 	}
 	
 	private void showToastByString(String message) {
-		Toast toast = Toast.makeText(this, message, 0);
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		toast.show();
 	}
 }
