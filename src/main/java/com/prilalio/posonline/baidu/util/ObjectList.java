@@ -640,7 +640,6 @@ public class ObjectList {
 
 		} else {
 
-			ObjectData objectDataTemp = new ObjectData();// 初始化ObjectData对象
 			try {
 				// 读取到的json数据流字符串
 				String json = inputStreamTOString(stream, "UTF-8");
@@ -1461,7 +1460,6 @@ public class ObjectList {
 				if (json != null) {
 
 					try {
-						ArrayList<SetParcelable> arrayList = new ArrayList<SetParcelable>();
 
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
@@ -1529,7 +1527,6 @@ public class ObjectList {
 				if (json != null) {
 
 					try {
-						ArrayList<SetParcelable> arrayList = new ArrayList<SetParcelable>();
 
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
@@ -1600,7 +1597,6 @@ public class ObjectList {
 				if (json != null) {
 					temp = json;
 					try {
-						ArrayList<SetParcelable> arrayList = new ArrayList<SetParcelable>();
 
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
@@ -1707,7 +1703,6 @@ public class ObjectList {
 
 							firstChild = (JSONObject) array.opt(1);
 							childArray = firstChild.getJSONArray("Info");
-							ArrayList<Object> arrayList = new ArrayList<Object>();
 							if (childArray.length() > 0) {
 								firstChild = (JSONObject) childArray.opt(0);
 								result.putString("monitorNumber", firstChild
@@ -2914,7 +2909,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -2979,7 +2973,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3050,7 +3043,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3117,7 +3109,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3190,7 +3181,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3257,7 +3247,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3511,7 +3500,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
@@ -3734,7 +3722,6 @@ public class ObjectList {
 				String json = inputStreamTOString(stream, "UTF-8");
 				if (json != null) {
 					try {
-						ArrayList<Object> arrayList = new ArrayList<Object>();
 						JSONObject rootArray = (JSONObject) new JSONTokener(
 								json.toString()).nextValue();
 						JSONArray array = rootArray.getJSONArray("MG");
