@@ -532,7 +532,7 @@ public class ObjectList {
 		obdObjects = new ArrayList<ObjectData>();
 		mFilter = 0;
 		mKey = null;
-		mOderState = null;
+		mOrderState = null;
 		sort = 2;
 	}
 
@@ -545,13 +545,13 @@ public class ObjectList {
 		this.sheBeiData = sheBeiData;
 		mFilter = 0;
 		mKey = null;
-		mOderState = null;
+		mOrderState = null;
 		arraySheBeiData = new ArrayList<SheBeiData>();
 	}
 
 	public int mFilter;
 	public String mKey;
-	public String mOderState;
+	public String mOrderState;
 	public String mShowCount;
 
 	/**
@@ -885,7 +885,7 @@ public class ObjectList {
 			final String mUserAndPwd, final String Isobd) {
 		String url = "";
 		if ("".equals(Isobd)) {
-			if (mOderState == null) {
+			if (mOrderState == null) {
 				if (mKey != null) {
 					url = String.format(
 							"%s%s%s&lbsNew=1&P=%d&PageSize=%d&Key=%s",
@@ -911,24 +911,24 @@ public class ObjectList {
 					url = String
 							.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&Key=%s&Order=%s&Sort=%s",
 									Network.PATH, POS, mUserAndPwd, curPage,
-									mPageSize, mKey, mOderState, sort);
+									mPageSize, mKey, mOrderState, sort);
 				} else {
 					if (mFilter == 0) {
 						url = String
 								.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&Order=%s&Sort=%s",
 										Network.PATH, POS, mUserAndPwd,
-										curPage, mPageSize, mOderState, sort);
+										curPage, mPageSize, mOrderState, sort);
 					} else {
 						url = String
 								.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&State=%d&Order=%s&Sort=%s",
 										Network.PATH, POS, mUserAndPwd,
 										curPage, mPageSize, mFilter,
-										mOderState, sort);
+										mOrderState, sort);
 					}
 				}
 			}
 		} else {
-			if (mOderState == null) {
+			if (mOrderState == null) {
 				if (mKey != null) {
 					url = String.format(
 							"%s%s%s&lbsNew=1&P=%d&PageSize=%d&Key=%s&Isobd=%s",
@@ -954,20 +954,20 @@ public class ObjectList {
 					url = String
 							.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&Key=%s&Order=%s&Sort=%s&Isobd=%s",
 									Network.PATH, POS, mUserAndPwd, curPage,
-									mPageSize, mKey, mOderState, sort, Isobd);
+									mPageSize, mKey, mOrderState, sort, Isobd);
 				} else {
 					if (mFilter == 0) {
 						url = String
 								.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&Order=%s&Sort=%s&Isobd=%s",
 										Network.PATH, POS, mUserAndPwd,
-										curPage, mPageSize, mOderState, sort,
+										curPage, mPageSize, mOrderState, sort,
 										Isobd);
 					} else {
 						url = String
 								.format("%s%s%s&lbsNew=1&P=%d&PageSize=%d&State=%d&Order=%s&Sort=%s&Isobd=%s",
 										Network.PATH, POS, mUserAndPwd,
 										curPage, mPageSize, mFilter,
-										mOderState, sort, Isobd);
+										mOrderState, sort, Isobd);
 					}
 				}
 			}
