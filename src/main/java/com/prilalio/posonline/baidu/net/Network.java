@@ -50,7 +50,7 @@ public class Network {
 	/**
 	 * 返回响应文本，失败时返回""
 	 */
-	public static String getTax(String url) {
+	public static String getText(String url) {
 		InputStream stream = getResponse(url);
 		try {
 			return stream == null ? "" : ObjectList.inputStreamTOString(stream, "UTF-8");

@@ -319,7 +319,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 			}
 			String url = String.format("http://open.geocoder.example/api/v1/GeocoderV3?pos=%s,%s", rLon, rLat);
 			if (!mContext.is_HuiFang) {
-				String temp = Network.getTax(url);
+				String temp = Network.getText(url);
 				if (!temp.equals("")) {
 					try {
 						int start = temp.indexOf("<msg>") + 5;
@@ -448,7 +448,7 @@ public class PlayBacTarckMarker extends ItemizedOverlay<OverlayItem> {
 		public void run() {
 			MainActivity.lonlatToGeoPoint2(Double.parseDouble(car_info[5]), Double.parseDouble(car_info[6]));
 			String url = String.format("http://open.geocoder.example/api/v1/GeocoderV3?pos=%s,%s", car_info[5], car_info[6]);
-			String temp = Network.getTax(url);
+			String temp = Network.getText(url);
 			if (!temp.equals("")) {
 				try {
 					PlayBacTarckMarker.this.pos = temp;
