@@ -1443,14 +1443,14 @@ public class ObjectList {
 	}
 
 	public static Bundle setJianTing(String objectId, Context mContext,
-			String monitorBoore) {
+			String monitorBoor) {
 		Bundle result = new Bundle();
 
 		String strServer = String.format(
 						"%sCommand.aspx?fun=1&objectId=%s&userId=%s&monitorBoor=%s",
 						Network.PATH, 
 					objectId,
-					LoadingActivity.getUserID(), monitorBoore);
+					LoadingActivity.getUserID(), monitorBoor);
 		InputStream stream = Network.getResponse(strServer);
 
 		try {
@@ -1576,7 +1576,7 @@ public class ObjectList {
 	}
 
 	public static Bundle setAnQuan(String objectId, String monitorNumber,
-			String simNumbe, String monitorBoor, String closekey,
+			String simNumber, String monitorBoor, String closekey,
 			String dhkey, String aCCSetting, String tckey, String askey,
 			String shockKey, String speedLimit, String interrupt) {
 		Bundle result = new Bundle();
@@ -1585,7 +1585,7 @@ public class ObjectList {
 						+ "&closekey=%s&dhkey=%s&aCCSetting=%s&tckey=%s&askey=%s&shockKey=%s&speedLimit=%s&interrupt=%s",
 						Network.PATH, 
 					objectId,
-					LoadingActivity.getUserID(), monitorNumber, simNumbe,
+					LoadingActivity.getUserID(), monitorNumber, simNumber,
 					monitorBoor, closekey, dhkey, aCCSetting, tckey, askey,
 					shockKey, speedLimit, interrupt);
 		InputStream stream = Network.getResponse(strServer);
